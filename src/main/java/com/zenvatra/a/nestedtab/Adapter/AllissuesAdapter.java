@@ -21,18 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renders Recent_News_Data rows with R.layout.recycle_view_row. MyissuesList is static, so all
- * instances share one list.
+ * Renders Recent_News_Data rows with R.layout.recycle_view_row.
  */
 public class AllissuesAdapter extends RecyclerView.Adapter<AllissuesAdapter.DataObjectHolder> {
-    public static List<Recent_News_Data> MyissuesList = new ArrayList<>();
+    public List<Recent_News_Data> MyissuesList = new ArrayList<>();
     Context context;
     private Activity activity;
 
     public AllissuesAdapter(Activity mParentActivity, ArrayList<Recent_News_Data> MyissuesList) {
         context = mParentActivity;
-        // Assigns the static field, replacing the list for every existing instance. The passed
-        // list is kept, not copied.
+        // GR_list and LetterDetail each hold their own adapter, so the list is per instance. The
+        // passed list is kept, not copied.
         this.MyissuesList = MyissuesList;
 
     }
