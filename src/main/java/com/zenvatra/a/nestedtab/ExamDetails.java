@@ -50,6 +50,10 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
      * entries when onCreateView runs again.
      */
     ArrayList<Exam_Details_Pojo> NEWSDATA =  new ArrayList<Exam_Details_Pojo>();
+    /**
+     * Made on the first fetch and shared by every later one; onDestroy stops its threads.
+     */
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -172,7 +176,9 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -186,6 +192,14 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
             item.setAdapter(adapter);
 
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -49,6 +49,10 @@ public class GR_list extends Fragment implements  View.OnClickListener{
      * This list outlives the view, so it is cleared in onCreateView and again in every response.
      */
     ArrayList<Recent_News_Data> NEWSDATA =  new ArrayList<Recent_News_Data>();
+    /**
+     * Made on the first fetch and shared by every later one; onDestroy stops its threads.
+     */
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -171,7 +175,9 @@ public class GR_list extends Fragment implements  View.OnClickListener{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
         // 20000 ms timeout with 0 retries: a slow response fails once after 20 s instead of being
         // resent.
@@ -192,6 +198,14 @@ public class GR_list extends Fragment implements  View.OnClickListener{
             item.setAdapter(adapter);
 
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

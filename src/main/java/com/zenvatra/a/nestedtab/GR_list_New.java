@@ -42,6 +42,10 @@ import org.json.JSONObject;
 public class GR_list_New extends Fragment {
     RecyclerView rv;
     ArrayList<Recent_News_Data> NEWSDATA =  new ArrayList<Recent_News_Data>();
+    /**
+     * Made on the first fetch and shared by every later one; onDestroy stops its threads.
+     */
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -237,7 +241,9 @@ public class GR_list_New extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
         // 20 s timeout, no retries, default backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -245,5 +251,13 @@ public class GR_list_New extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -51,6 +51,10 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
      * below.
      */
     ArrayList<Recent_News_Data> NEWSDATA =  new ArrayList<Recent_News_Data>();
+    /**
+     * Made on the first fetch and shared by every later one; onDestroy stops its threads.
+     */
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -177,7 +181,9 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
         // A 20000 ms timeout and 0 retries mean one attempt only, failing after 20 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -197,6 +203,14 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
             item.setAdapter(adapter);
 
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

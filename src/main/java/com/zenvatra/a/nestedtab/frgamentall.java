@@ -43,6 +43,10 @@ import org.json.JSONObject;
 public class frgamentall extends Fragment {
     RecyclerView rv;
     ArrayList<Recent_News_Data> NEWSDATA = new ArrayList<>();
+    /**
+     * Made on the first fetch and shared by every later one; onDestroy stops its threads.
+     */
+    RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -213,7 +217,9 @@ public class frgamentall extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         // Emptying the cache makes the request go to the server rather than return a cached reply.
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
@@ -230,5 +236,13 @@ public class frgamentall extends Fragment {
         // Each return to this screen refetches. On first display this is a second request
         // alongside the one from onCreateView.
         GetCartCountFrfomServer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

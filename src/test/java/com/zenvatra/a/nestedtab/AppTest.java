@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.NetworkDispatcher;
+
 import javax.imageio.ImageIO;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.PortalStub;
@@ -101,6 +104,23 @@ public class AppTest {
         MainActivity main = launch();
         listShows(page(main, 2), "gr", 2).getChildAt(1).performClick();
         assertEquals("http://portal.example/gr2.pdf", shadowOf(main).getNextStartedActivity().getStringExtra("news_file"));
+    }
+
+    @Test
+    public void refetchesReuseEachListsQueueAndDestroyStopsIt() {
+        long before = dispatchers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        page(main, 2);
+        page(main, 4);
+        listShows(page(main, 0), "news", 2);
+        long live = dispatchers();
+        controller.pause().resume();
+        page(main, 4);
+        listShows(page(main, 1), "gr", 2);
+        assertEquals(live, dispatchers());
+        controller.pause().stop().destroy();
+        waitFor(() -> dispatchers() == before);
     }
 
     @Test
@@ -249,6 +269,11 @@ public class AppTest {
             rows.add(text(list.getChildAt(i), R.id.Heading) + " | " + text(list.getChildAt(i), R.id.Details));
         }
         return rows;
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
     }
 
     private static String text(View parent, int id) {
