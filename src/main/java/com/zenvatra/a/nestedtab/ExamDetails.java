@@ -80,7 +80,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
         // A request is sent only if the connectivity check passes. Otherwise the offline label
         // shows and the list stays empty until the view is created again.
         if (NetworkUtility.getConnectivityStatusString(getContext())) {
-            GetCartCountFrfomServer();
+            fetchListFromServer();
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
         }
@@ -134,7 +134,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
 
     }
 
-    private void GetCartCountFrfomServer() {
+    private void fetchListFromServer() {
         // The response must be a JSON array of objects, each with string fields exam_heading and
         // exam_desc.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.Exam_Details_url,
@@ -160,7 +160,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
                         }
                         // This runs after a parse failure too, so the list shows whatever prefix
                         // was parsed, possibly nothing.
-                        setMovieListToAdapter();
+                        setListToAdapter();
                     }
                 }, new Response.ErrorListener() {
             // On a network error nothing changes: the offline label stays hidden and the list
@@ -186,7 +186,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
     /**
      * A new adapter is built and attached on every response instead of updating the existing one.
      */
-    private void setMovieListToAdapter() {
+    private void setListToAdapter() {
         if (NEWSDATA != null) {
             adapter =  new CommonAdapter(getActivity(),NEWSDATA);
             item.setAdapter(adapter);

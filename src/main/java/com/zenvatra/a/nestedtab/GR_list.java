@@ -78,7 +78,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
         }
         // With no connectivity, no request is made and only the offline label is shown.
         if (NetworkUtility.getConnectivityStatusString(getContext())) {
-            GetCartCountFrfomServer();
+            fetchListFromServer();
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
         }
@@ -130,7 +130,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
 
     }
 
-    private void GetCartCountFrfomServer() {
+    private void fetchListFromServer() {
         // Expects a JSON array whose objects each carry gr_heading, gr_image and gr_desc as
         // strings.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.Gr_List_url,
@@ -160,7 +160,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
                         }
                         // This runs even when parsing failed, so the adapter always gets rebuilt
                         // from the current list.
-                        setMovieListToAdapter();
+                        setListToAdapter();
                     }
                 }, new Response.ErrorListener() {
             // A network failure or timeout leaves the list and the offline label as they were.
@@ -192,7 +192,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
     /**
      * The adapter is rebuilt on every response; the old adapter is discarded, not updated.
      */
-    private void setMovieListToAdapter() {
+    private void setListToAdapter() {
         if (NEWSDATA != null) {
             adapter =  new AllissuesAdapter(getActivity(),NEWSDATA);
             item.setAdapter(adapter);

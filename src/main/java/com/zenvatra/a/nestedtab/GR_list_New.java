@@ -54,7 +54,7 @@ public class GR_list_New extends Fragment {
         rv = (RecyclerView) inflate.inflate(R.layout.heeslist, container, false);
         // onResume also fetches, so a first display sends two requests; the clear in onResponse
         // keeps the list from doubling.
-        GetCartCountFrfomServer();
+        fetchListFromServer();
         return rv;
     }
 
@@ -194,9 +194,9 @@ public class GR_list_New extends Fragment {
         super.onResume();
         // There is no connectivity check here, unlike the other list fragments; offline, the
         // request just fails.
-        GetCartCountFrfomServer();
+        fetchListFromServer();
     }
-    private void GetCartCountFrfomServer() {
+    private void fetchListFromServer() {
         // Same endpoint as GR_list, but every entry also needs gr_file, or parsing stops at that
         // entry.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.Gr_List_url,

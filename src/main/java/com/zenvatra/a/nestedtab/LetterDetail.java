@@ -80,7 +80,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
         // Without connectivity no request is made, and the list stays empty until the view is
         // created again.
         if (NetworkUtility.getConnectivityStatusString(getContext())) {
-            GetCartCountFrfomServer();
+            fetchListFromServer();
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
         }
@@ -136,7 +136,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
 
     }
 
-    private void GetCartCountFrfomServer() {
+    private void fetchListFromServer() {
         // Objects in the response array must carry letter_details_heading, letter_details_image
         // and letter_details_desc.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.Letter_url,
@@ -166,7 +166,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
                         }
                         // The adapter is rebuilt after any outcome of parsing, including an empty
                         // list.
-                        setMovieListToAdapter();
+                        setListToAdapter();
                     }
                 }, new Response.ErrorListener() {
             // On a network error the list and the offline label are left unchanged.
@@ -197,7 +197,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
     /**
      * A new AllissuesAdapter is created and attached for each response.
      */
-    private void setMovieListToAdapter() {
+    private void setListToAdapter() {
         if (NEWSDATA != null) {
             adapter =  new AllissuesAdapter(getActivity(),NEWSDATA);
             item.setAdapter(adapter);

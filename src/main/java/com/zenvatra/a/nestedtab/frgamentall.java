@@ -55,7 +55,7 @@ public class frgamentall extends Fragment {
         rv = (RecyclerView) inflater.inflate(R.layout.heeslist, container, false);
         // Until the response arrives, the RecyclerView has no adapter or layout manager and shows
         // nothing.
-        GetCartCountFrfomServer();
+        fetchListFromServer();
         return rv;
     }
     private void setupRecyclerView(RecyclerView recyclerView) {
@@ -179,7 +179,7 @@ public class frgamentall extends Fragment {
      * POSTs with no parameters. The response must be a JSON array of objects holding news_heading,
      * news_image, news_desc and news_file.
      */
-    private void GetCartCountFrfomServer(){
+    private void fetchListFromServer(){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.recent_news_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -235,7 +235,7 @@ public class frgamentall extends Fragment {
         super.onResume();
         // Each return to this screen refetches. On first display this is a second request
         // alongside the one from onCreateView.
-        GetCartCountFrfomServer();
+        fetchListFromServer();
     }
 
     @Override
