@@ -128,7 +128,6 @@ public class frgamentall extends Fragment {
                 @Override
                 public void onClick(View v) {
                     String Name = MyissuesList.get(position).getHeading();
-                    String prod_url = (MyissuesList.get(position).getMatter());
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -136,7 +135,7 @@ public class frgamentall extends Fragment {
                     share.putExtra(Intent.EXTRA_SUBJECT, Name);
                     // Shared text is the heading, a newline plus a space, then the description:
                     // heading "A" and description "B" give "A\n B".
-                    share.putExtra(Intent.EXTRA_TEXT, Name + "\n " + prod_url);
+                    share.putExtra(Intent.EXTRA_TEXT, Name + "\n " + MyissuesList.get(position).getMatter());
                     // If no app can take the share, the exception is swallowed and the tap does
                     // nothing.
                     try {
@@ -191,14 +190,14 @@ public class frgamentall extends Fragment {
                     JSONArray jsonArray = new JSONArray((response.toString()));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Recent_News_Data categories_data = new Recent_News_Data();
+                        Recent_News_Data recent_news_data = new Recent_News_Data();
                         // A missing key throws JSONException here. Items added before the failure
                         // stay, and the list is still shown below.
-                        categories_data.setHeading(jsonObject.getString("news_heading"));
-                        categories_data.setImagepath(jsonObject.getString("news_image"));
-                        categories_data.setMatter(jsonObject.getString("news_desc"));
-                        categories_data.setNews_file(jsonObject.getString("news_file"));
-                        NEWSDATA.add(categories_data);
+                        recent_news_data.setHeading(jsonObject.getString("news_heading"));
+                        recent_news_data.setImagepath(jsonObject.getString("news_image"));
+                        recent_news_data.setMatter(jsonObject.getString("news_desc"));
+                        recent_news_data.setNews_file(jsonObject.getString("news_file"));
+                        NEWSDATA.add(recent_news_data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -71,14 +71,13 @@ public class AllissuesAdapter extends RecyclerView.Adapter<AllissuesAdapter.Data
             @Override
             public void onClick(View v) {
                 String Name = MyissuesList.get(position).getHeading();
-                String prod_url = (MyissuesList.get(position).getMatter());
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_SUBJECT, Name);
                 // Shared text is the heading, a newline plus a space, then the description.
-                share.putExtra(Intent.EXTRA_TEXT, Name + "\n " + prod_url);
+                share.putExtra(Intent.EXTRA_TEXT, Name + "\n " + MyissuesList.get(position).getMatter());
                 try {
                     // Uses the Activity given to the constructor. A missing share target is
                     // silently ignored.

@@ -53,13 +53,12 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.DataObject
             @Override
             public void onClick(View v) {
                 String Name = MyissuesList.get(position).getHeading();
-                String prod_url = (MyissuesList.get(position).getMatter());
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_SUBJECT, Name);
-                share.putExtra(Intent.EXTRA_TEXT, Name + "\n " + prod_url);
+                share.putExtra(Intent.EXTRA_TEXT, Name + "\n " + MyissuesList.get(position).getMatter());
                 try {
                     // A missing share target is caught and ignored, so the tap does nothing.
                     context.startActivity(Intent.createChooser(share, "share Link"));
