@@ -59,8 +59,8 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Rootview = inflater.inflate(R.layout.exam_details,container,false);
-        item = (RecyclerView)Rootview.findViewById(R.id.item);
-        suggestions = (Button) Rootview.findViewById(R.id.suggestions);
+        item = Rootview.findViewById(R.id.item);
+        suggestions = Rootview.findViewById(R.id.suggestions);
         suggestions.setOnClickListener(this);
 
         // The list's own size does not depend on its contents, so RecyclerView can skip relayout
@@ -70,7 +70,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         item.setLayoutManager(llm);
-        txt_no_internet = (TextView) Rootview.findViewById(R.id.txt_no_internet);
+        txt_no_internet = Rootview.findViewById(R.id.txt_no_internet);
         txt_no_internet.setVisibility(View.GONE);
         // onResponse here appends without clearing, so this clear is what keeps a recreated view
         // from listing every exam twice.

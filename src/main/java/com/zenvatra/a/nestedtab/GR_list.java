@@ -58,8 +58,8 @@ public class GR_list extends Fragment implements  View.OnClickListener{
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Rootview = inflater.inflate(R.layout.gr_list,container,false);
-        item = (RecyclerView)Rootview.findViewById(R.id.item);
-        suggestions = (Button) Rootview.findViewById(R.id.suggestions);
+        item = Rootview.findViewById(R.id.item);
+        suggestions = Rootview.findViewById(R.id.suggestions);
         suggestions.setOnClickListener(this);
 
         // The view's size does not depend on the item count, so adapter changes skip a full
@@ -69,7 +69,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         item.setLayoutManager(llm);
-        txt_no_internet = (TextView) Rootview.findViewById(R.id.txt_no_internet);
+        txt_no_internet = Rootview.findViewById(R.id.txt_no_internet);
         txt_no_internet.setVisibility(View.GONE);
         // onResponse clears as well, so this mainly empties the list while the new request is
         // pending.
@@ -137,7 +137,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("gr Data Response:"+response.toString());
+                        System.out.println("gr Data Response:"+response);
                         try {
                             // A body that is not a JSON array throws before the clear below,
                             // leaving the previous entries in place.

@@ -173,10 +173,10 @@ public class GR_list_New extends Fragment {
                 super(itemView);
                 c=context;
                 mView = itemView;
-                Heading = (TextView) itemView.findViewById(R.id.Heading);
-                Matter = (TextView) itemView.findViewById(R.id.Details);
-                ImagePath = (ImageView) itemView.findViewById(R.id.image);
-                Share = (ImageView) itemView.findViewById(R.id.Share);
+                Heading = itemView.findViewById(R.id.Heading);
+                Matter = itemView.findViewById(R.id.Details);
+                ImagePath = itemView.findViewById(R.id.image);
+                Share = itemView.findViewById(R.id.Share);
 
 
             }
@@ -202,7 +202,7 @@ public class GR_list_New extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("gr Data Response:"+response.toString());
+                        System.out.println("gr Data Response:"+response);
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             // Clearing before the loop makes each response replace the list; if

@@ -60,8 +60,8 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Rootview = inflater.inflate(R.layout.letterdetail,container,false);
-        item = (RecyclerView)Rootview.findViewById(R.id.item);
-        suggestions = (Button) Rootview.findViewById(R.id.suggestions);
+        item = Rootview.findViewById(R.id.item);
+        suggestions = Rootview.findViewById(R.id.suggestions);
         suggestions.setOnClickListener(this);
 
         item.setHasFixedSize(true);
@@ -71,7 +71,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
         item.setLayoutManager(llm);
         // The offline label's starting visibility comes from the letterdetail layout. It is only
         // set here when there is no connection.
-        txt_no_internet = (TextView) Rootview.findViewById(R.id.txt_no_internet);
+        txt_no_internet = Rootview.findViewById(R.id.txt_no_internet);
         // This empties the list before a fresh request; onResponse clears it again before
         // refilling.
         if (NEWSDATA.size() > 0) {
@@ -143,7 +143,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("letter Data Response:"+response.toString());
+                        System.out.println("letter Data Response:"+response);
                         try {
                             // A body that is not a JSON array throws before the clear, so the
                             // earlier entries stay.

@@ -166,10 +166,10 @@ public class frgamentall extends Fragment {
                 super(view);
                 c = context;
                 mView = view;
-                Heading = (TextView) view.findViewById(R.id.Heading);
-                Matter = (TextView) view.findViewById(R.id.Details);
-                ImagePath = (ImageView) view.findViewById(R.id.image);
-                Share = (ImageView) view.findViewById(R.id.Share);
+                Heading = view.findViewById(R.id.Heading);
+                Matter = view.findViewById(R.id.Details);
+                ImagePath = view.findViewById(R.id.image);
+                Share = view.findViewById(R.id.Share);
             }
         }
     }
@@ -182,12 +182,12 @@ public class frgamentall extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.recent_news_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                System.out.println("recentnews Data Response:" + response.toString());
+                System.out.println("recentnews Data Response:" + response);
                 try {
                     // Cleared first so a refetch from onResume replaces the items instead of
                     // appending duplicates.
                     NEWSDATA.clear();
-                    JSONArray jsonArray = new JSONArray((response.toString()));
+                    JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Recent_News_Data recent_news_data = new Recent_News_Data();
@@ -202,7 +202,7 @@ public class frgamentall extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                setupRecyclerView((RecyclerView) rv);
+                setupRecyclerView(rv);
             }
         }, new Response.ErrorListener() {
             // Network errors are ignored; whatever was last shown stays on screen.

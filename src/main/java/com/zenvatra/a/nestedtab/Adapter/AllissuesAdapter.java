@@ -109,10 +109,10 @@ public class AllissuesAdapter extends RecyclerView.Adapter<AllissuesAdapter.Data
             super(view);
             c = context;
             mView = view;
-            Heading = (TextView) view.findViewById(R.id.Heading);
-            Matter = (TextView) view.findViewById(R.id.Details);
-            ImagePath = (ImageView) view.findViewById(R.id.image);
-            Share = (ImageView) view.findViewById(R.id.Share);
+            Heading = view.findViewById(R.id.Heading);
+            Matter = view.findViewById(R.id.Details);
+            ImagePath = view.findViewById(R.id.image);
+            Share = view.findViewById(R.id.Share);
         }
     }
 

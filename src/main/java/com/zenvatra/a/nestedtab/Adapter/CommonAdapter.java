@@ -81,11 +81,11 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.DataObject
         public DataObjectHolder(View view, Context context) {
             super(view);
             c = context;
-            Heading = (TextView) view.findViewById(R.id.Heading);
-            Matter = (TextView) view.findViewById(R.id.Details);
-            // R.id.Share in recycle_view_exam_details_row must be an ImageButton, or this cast
-            // throws ClassCastException.
-            Share = (ImageButton) view.findViewById(R.id.Share);
+            Heading = view.findViewById(R.id.Heading);
+            Matter = view.findViewById(R.id.Details);
+            // R.id.Share in recycle_view_exam_details_row must be an ImageButton, or this
+            // assignment throws ClassCastException.
+            Share = view.findViewById(R.id.Share);
         }
     }
 
