@@ -129,8 +129,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
 
     }
 
@@ -172,8 +171,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         if (requestQueue == null) {

@@ -125,8 +125,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
 
     }
 
@@ -171,8 +170,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         if (requestQueue == null) {

@@ -90,8 +90,7 @@ public class GR_list_New extends Fragment {
         public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycle_view_row, parent, false);
-            DataObjectHolder dataObjectHolder = new DataObjectHolder(view,parent.getContext());
-            return dataObjectHolder;
+            return new DataObjectHolder(view,parent.getContext());
         }
 
         /**
@@ -236,8 +235,7 @@ public class GR_list_New extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         if (requestQueue == null) {

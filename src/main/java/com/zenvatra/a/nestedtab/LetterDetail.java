@@ -131,8 +131,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
 
     }
 
@@ -177,8 +176,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         if (requestQueue == null) {

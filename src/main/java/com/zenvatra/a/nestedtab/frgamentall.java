@@ -93,8 +93,7 @@ public class frgamentall extends Fragment {
         @Override
         public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_row, parent, false);
-            DataObjectHolder dataObjectHolder = new DataObjectHolder(view, parent.getContext());
-            return dataObjectHolder;
+            return new DataObjectHolder(view, parent.getContext());
         }
 
         @Override
@@ -212,8 +211,7 @@ public class frgamentall extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         if (requestQueue == null) {

@@ -38,8 +38,7 @@ public class AllissuesAdapter extends RecyclerView.Adapter<AllissuesAdapter.Data
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_row, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view, parent.getContext());
-        return dataObjectHolder;
+        return new DataObjectHolder(view, parent.getContext());
     }
 
     @Override

@@ -36,8 +36,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.DataObject
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_exam_details_row, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view, parent.getContext());
-        return dataObjectHolder;
+        return new DataObjectHolder(view, parent.getContext());
     }
 
     @Override
