@@ -79,7 +79,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
         }
         // A request is sent only if the connectivity check passes. Otherwise the offline label
         // shows and the list stays empty until the view is created again.
-        if (NetworkUtility.getConnectivityStatusString(getContext())) {
+        if (NetworkUtility.isConnected(getContext())) {
             fetchListFromServer();
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The label is refreshed on every tap, but the dialog opens either way.
-        if (NetworkUtility.getConnectivityStatusString(getContext())) {
+        if (NetworkUtility.isConnected(getContext())) {
             txt_no_internet.setVisibility(View.GONE);
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
@@ -147,10 +147,10 @@ public class ExamDetails extends Fragment implements  View.OnClickListener{
                             JSONArray jsonArray = new JSONArray(response);
                             for(int i =0;i<jsonArray.length();i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                Exam_Details_Pojo recent_news_data = new Exam_Details_Pojo();
-                                recent_news_data.setHeading(jsonObject.getString("exam_heading"));
-                                recent_news_data.setMatter(jsonObject.getString("exam_desc"));
-                                NEWSDATA.add(recent_news_data);
+                                Exam_Details_Pojo exam_details_pojo = new Exam_Details_Pojo();
+                                exam_details_pojo.setHeading(jsonObject.getString("exam_heading"));
+                                exam_details_pojo.setMatter(jsonObject.getString("exam_desc"));
+                                NEWSDATA.add(exam_details_pojo);
 
                             }
 

@@ -77,7 +77,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
             NEWSDATA.clear();
         }
         // With no connectivity, no request is made and only the offline label is shown.
-        if (NetworkUtility.getConnectivityStatusString(getContext())) {
+        if (NetworkUtility.isConnected(getContext())) {
             fetchListFromServer();
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class GR_list extends Fragment implements  View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Only the offline label is updated; the dialog opens whatever the connection state.
-        if (NetworkUtility.getConnectivityStatusString(getContext())) {
+        if (NetworkUtility.isConnected(getContext())) {
             txt_no_internet.setVisibility(View.GONE);
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);

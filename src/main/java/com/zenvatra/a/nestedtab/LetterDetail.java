@@ -79,7 +79,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
         }
         // Without connectivity no request is made, and the list stays empty until the view is
         // created again.
-        if (NetworkUtility.getConnectivityStatusString(getContext())) {
+        if (NetworkUtility.isConnected(getContext())) {
             fetchListFromServer();
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class LetterDetail extends Fragment implements  View.OnClickListener{
      */
     @Override
     public void onClick(View v) {
-        if (NetworkUtility.getConnectivityStatusString(getContext())) {
+        if (NetworkUtility.isConnected(getContext())) {
             txt_no_internet.setVisibility(View.GONE);
         } else {
             txt_no_internet.setVisibility(View.VISIBLE);

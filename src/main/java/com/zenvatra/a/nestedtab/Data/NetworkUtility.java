@@ -12,7 +12,7 @@ public class NetworkUtility {
     /**
      * True when the device has an active network that is connected.
      */
-    public static boolean getConnectivityStatusString(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
